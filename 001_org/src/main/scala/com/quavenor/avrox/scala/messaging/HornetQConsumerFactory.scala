@@ -1,0 +1,12 @@
+package com.quavenor.avrox.scala.messaging
+
+/**
+ * connect returns a consumer with its session; close releases what connect built.
+ */
+trait HornetQConsumerFactory {
+
+  def connect: com.quavenor.avrox.scala.messaging.HornetQConsumerInfo
+
+  def close
+  
+}
