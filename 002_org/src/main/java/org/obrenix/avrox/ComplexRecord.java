@@ -17,7 +17,7 @@ import org.apache.avro.util.Utf8;
 @AvroGenerated
 public class ComplexRecord extends SpecificRecordBase implements org.apache.avro.specific.SpecificRecord {
   private static final long serialVersionUID = 3696346509738855429L;
-  public static final Schema SCHEMA$ = new Schema.Parser().parse("{\"type\":\"record\",\"name\":\"ComplexRecord\",\"namespace\":\"org.digitalresearch.avrox\","
+  public static final Schema SCHEMA$ = new Schema.Parser().parse("{\"type\":\"record\",\"name\":\"ComplexRecord\",\"namespace\":\"org.obrenix.avrox\","
       + "\"fields\":[{\"name\":\"testString\",\"type\":\"string\",\"default\":\"bar\"},"
       + "{\"name\":\"testRecord\",\"type\":{\"type\":\"record\",\"name\":\"TestRecord\",\"fields\":"
       + "[{\"name\":\"testString\",\"type\":\"string\",\"default\":\"foo\"},"

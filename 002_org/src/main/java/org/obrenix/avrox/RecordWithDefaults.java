@@ -21,7 +21,7 @@ public class RecordWithDefaults extends org.apache.avro.specific.SpecificRecordB
    * customEncode and customDecode all index by. Reordering fields here means updating every one of
    * them together.
    */
-  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"RecordWithDefaults\",\"namespace\":\"org.digitalresearch.avrox\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\",\"default\":\"foo\"},{\"name\":\"testLong\",\"type\":\"long\",\"default\":12312312313456},{\"name\":\"testInt\",\"type\":\"int\",\"default\":789},{\"name\":\"testBoolean\",\"type\":\"boolean\",\"default\":true},{\"name\":\"testDouble\",\"type\":\"double\",\"default\":1.23},{\"name\":\"testFloat\",\"type\":\"float\",\"default\":4.56},{\"name\":\"testEmptyArray\",\"type\":{\"type\":\"array\",\"items\":\"string\"},\"default\":[]}]}");
+  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"RecordWithDefaults\",\"namespace\":\"org.obrenix.avrox\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\",\"default\":\"foo\"},{\"name\":\"testLong\",\"type\":\"long\",\"default\":12312312313456},{\"name\":\"testInt\",\"type\":\"int\",\"default\":789},{\"name\":\"testBoolean\",\"type\":\"boolean\",\"default\":true},{\"name\":\"testDouble\",\"type\":\"double\",\"default\":1.23},{\"name\":\"testFloat\",\"type\":\"float\",\"default\":4.56},{\"name\":\"testEmptyArray\",\"type\":{\"type\":\"array\",\"items\":\"string\"},\"default\":[]}]}");
   public static org.apache.avro.Schema getClassSchema() { return SCHEMA$; }
 
   /**

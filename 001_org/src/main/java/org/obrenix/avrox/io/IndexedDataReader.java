@@ -30,7 +30,7 @@ public class IndexedDataReader<T> implements Closeable {
         this.data = new SeekableFileInput(dataFile);
         this.index = new RandomAccessFile(indexFile, "r");
         this.datumReader = (DatumReader<T>) new SpecificDatumReader<T>(schema);
-        this.decoder = DecoderFactory.defaultFactory().createBinaryDecoder(data, null);
+        this.decoder = DecoderFactory.get().directBinaryDecoder(data, null);
     }
 
     /**

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import org.apache.avro.Schema;
 import org.apache.avro.io.BinaryEncoder;
 import org.apache.avro.io.DatumWriter;
+import org.apache.avro.io.EncoderFactory;
 import org.apache.commons.io.output.CountingOutputStream;
 
 /**
@@ -30,7 +31,7 @@ public class IndexedDataWriter<T> implements Closeable, Flushable {
             new BufferedOutputStream(new FileOutputStream(dataFile)));
         this.index = new BufferedOutputStream(new FileOutputStream(indexFile));
         this.datumWriter = datumWriter;
-        this.encoder = new BinaryEncoder(data);
+        this.encoder = EncoderFactory.get().directBinaryEncoder(data, null);
         this.datumWriter.setSchema(schema);
     }
 
@@ -39,8 +40,7 @@ public class IndexedDataWriter<T> implements Closeable, Flushable {
      * byte of its record.
      */
     public void append(T t) throws IOException {
-        // This count covers bytes handed to the counting stream; any bytes still held inside the
-        // encoder are not yet counted.
+        // The direct encoder holds no bytes back, so this count is where the record starts.
         writeLong(data.getByteCount(), index);
         datumWriter.write(t, encoder);
     }

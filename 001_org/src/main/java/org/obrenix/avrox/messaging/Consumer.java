@@ -18,6 +18,8 @@ public interface Consumer {
 
     Object readRequest(Schema schema, Decoder decoder) throws IOException;
 
+    Object readRequest(Schema actual, Schema expected, Decoder decoder) throws IOException;
+
     /**
      * Handles one decoded message along with its context and protocol message.
      */

@@ -19,16 +19,17 @@ public class JavaInflate extends CompressionHelper {
     @Override
     public byte [] internalCompress(byte [] bytes) {
         int length = bytes.length;
-        // The output buffer is only as large as the input; data that does not shrink is cut off at
-        // that size.
-        byte [] compressedBytes = new byte[length];
+        // Deflates until the stream is finished, so data that does not shrink is kept whole.
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream(length);
+        byte [] compressedBytes = new byte[8192];
         Deflater deflater = new Deflater(level);
         deflater.setInput(bytes);
         deflater.finish();
-        int compressedLength = deflater.deflate(compressedBytes);
-        byte [] compressed = new byte[compressedLength];
-        System.arraycopy(compressedBytes, 0, compressed, 0, compressedLength);
-        return compressed;
+        while (!deflater.finished()) {
+            int compressedLength = deflater.deflate(compressedBytes);
+            compressed.write(compressedBytes, 0, compressedLength);
+        }
+        return compressed.toByteArray();
     }
 
     @Override

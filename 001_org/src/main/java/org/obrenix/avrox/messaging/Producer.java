@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import org.apache.avro.Schema;
 import org.apache.avro.io.Encoder;
-import org.apache.avro.ipc.ByteBufferOutputStream;
+import org.apache.avro.util.ByteBufferOutputStream;
 
 /**
  * Produces a message to the messaging system.

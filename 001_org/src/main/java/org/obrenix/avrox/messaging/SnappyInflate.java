@@ -1,9 +1,10 @@
 package org.obrenix.avrox.messaging;
 
+import java.io.IOException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xerial.snappy.Snappy;
-import org.xerial.snappy.SnappyException;
 
 /**
  * Compression helper that uses the Snappy algorithm.
@@ -21,7 +22,7 @@ public class SnappyInflate extends CompressionHelper {
 			// On failure the input comes back uncompressed and no error is raised, so callers
 			// cannot tell from the result whether compression happened.
 			return Snappy.compress(bytes);
-		} catch (SnappyException e) {
+		} catch (IOException e) {
 			LOG.error("Exception compressing bytes!", e);
 			return bytes;
 		}
@@ -38,7 +39,7 @@ public class SnappyInflate extends CompressionHelper {
 			// The length argument is not used; the size comes from the compressed data itself. On
 			// failure the input is returned as it stands.
 			return Snappy.uncompress(bytes);
-		} catch (SnappyException e) {
+		} catch (IOException e) {
 			LOG.error("Error uncompressing bytes!", e);
 			return bytes;
 		}

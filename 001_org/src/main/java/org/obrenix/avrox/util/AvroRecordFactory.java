@@ -3,13 +3,15 @@ package org.obrenix.avrox.util;
 import java.io.IOException;
 import java.util.List;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.apache.avro.Schema;
 import org.apache.avro.Schema.Field;
 import org.apache.avro.generic.GenericData;
 import org.apache.avro.specific.SpecificData;
 import org.apache.avro.specific.SpecificRecord;
 import org.apache.avro.util.Utf8;
-import org.codehaus.jackson.JsonNode;
+import org.apache.avro.util.internal.Accessor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -81,13 +83,13 @@ public final class AvroRecordFactory {
 	private static void init(SpecificRecord result, Schema schema) {
 		for(Field f: schema.getFields()) {
 			// Null when the field declares no default; such fields go to the second switch below.
-			JsonNode defaultValue = f.defaultValue();
+			JsonNode defaultValue = Accessor.defaultValue(f);
 			if(defaultValue != null) {
 				Schema.Type type = f.schema().getType();
 				switch(type) {
 				case STRING:
 					// Avro string values are stored as Utf8, not as java.lang.String.
-					result.put(f.pos(), new Utf8(defaultValue.getTextValue()));
+					result.put(f.pos(), new Utf8(defaultValue.textValue()));
 					break;
 				case LONG:
 					if (defaultValue.isNumber()) {
@@ -95,10 +97,10 @@ public final class AvroRecordFactory {
 						// case-insensitively for "min_value" or "max_value", e.g. "MAX_VALUE"
 						// gives 9223372036854775807. Any other text must parse as a long, or a
 						// NumberFormatException ends the whole init.
-						result.put(f.pos(), defaultValue.getLongValue());
+						result.put(f.pos(), defaultValue.longValue());
 					} else {
 						long value = 0;
-						String textValue = defaultValue.getTextValue();
+						String textValue = defaultValue.textValue();
 						if (NUMBER_MIN_VALUE.equalsIgnoreCase(textValue)) {
 							value = Long.MIN_VALUE;
 						} else if (NUMBER_MAX_VALUE.equalsIgnoreCase(textValue)) {
@@ -113,10 +115,10 @@ public final class AvroRecordFactory {
 					if (defaultValue.isNumber()) {
 						// Same rules as LONG but with int bounds, e.g. "min_value" gives
 						// -2147483648.
-						result.put(f.pos(), defaultValue.getIntValue());
+						result.put(f.pos(), defaultValue.intValue());
 					} else {
 						int value = 0;
-						String textValue = defaultValue.getTextValue();
+						String textValue = defaultValue.textValue();
 						if (NUMBER_MIN_VALUE.equalsIgnoreCase(textValue)) {
 							value = Integer.MIN_VALUE;
 						} else if (NUMBER_MAX_VALUE.equalsIgnoreCase(textValue)) {
@@ -128,13 +130,13 @@ public final class AvroRecordFactory {
 					}
 					break;
 				case DOUBLE:
-				// FLOAT fields also receive a Double value here, never a Float.
+				// FLOAT fields get the same value as a Float, DOUBLE fields as a Double.
 				case FLOAT:
 					if (defaultValue.isNumber()) {
-						result.put(f.pos(), defaultValue.getDoubleValue());
+						result.put(f.pos(), type == Schema.Type.FLOAT ? (Object) defaultValue.floatValue() : defaultValue.doubleValue());
 					} else {
 						double value = 0;
-						String textValue = defaultValue.getTextValue();
+						String textValue = defaultValue.textValue();
 						if (NUMBER_MIN_VALUE.equalsIgnoreCase(textValue)) {
 							// Double.MIN_VALUE is the smallest positive value, not the most negative one
 							value = -Double.MAX_VALUE;
@@ -143,23 +145,23 @@ public final class AvroRecordFactory {
 						} else {
 							value = Double.parseDouble(textValue);
 						}
-						result.put(f.pos(), value);
+						result.put(f.pos(), type == Schema.Type.FLOAT ? (Object) (float) value : value);
 					}
 					break;
 				case BOOLEAN:
 					if (defaultValue.isBoolean()) {
-						result.put(f.pos(), defaultValue.getBooleanValue());
+						result.put(f.pos(), defaultValue.booleanValue());
 					} else {
 						// Boolean.parseBoolean gives true only for "true" in any case; any other
 						// text gives false.
-						result.put(f.pos(), Boolean.parseBoolean(defaultValue.getTextValue()));
+						result.put(f.pos(), Boolean.parseBoolean(defaultValue.textValue()));
 					}
 					break;
 				case BYTES:
 					try {
 						// A failed decode only logs the error, and the field keeps the value the
 						// constructor gave it.
-						result.put(f.pos(), defaultValue.getBinaryValue());
+						result.put(f.pos(), defaultValue.binaryValue());
 					} catch (IOException e) {
 						LOG.error(String.format("Error while parsing default value for field: %s", f.name()), e);
 					}

@@ -15,7 +15,7 @@ public class TestRecord extends org.apache.avro.specific.SpecificRecordBase
      * 2; any schema change must keep get, put, the flags and the custom coders aligned.
      */
     public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser()
-            .parse("{\"type\":\"record\",\"name\":\"TestRecord\",\"namespace\":\"org.digitalresearch.avrox.proto2\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\"},{\"name\":\"aName\",\"type\":\"string\"},{\"name\":\"testInt\",\"type\":\"int\"}]}");
+            .parse("{\"type\":\"record\",\"name\":\"TestRecord\",\"namespace\":\"org.obrenix.avrox.proto2\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\"},{\"name\":\"aName\",\"type\":\"string\"},{\"name\":\"testInt\",\"type\":\"int\"}]}");
 
     public static org.apache.avro.Schema getClassSchema() {
         return SCHEMA$;

@@ -1,11 +1,11 @@
 package com.quavenor.avrox.messaging
 
-import org.apache.avro.Protocol._
+import org.apache.avro.Protocol
 import org.obrenix.avrox.messaging.MessagingContext
 
 trait SpecificConsumerListener {
   /**
-   * Message here is Avro's Protocol.Message, from the Protocol wildcard import.
+   * Message here is Avro's Protocol.Message, an inner class that Scala names Protocol#Message.
    */
-  def onFinished(messagingContext: MessagingContext, message: Message, args: scala.Array[AnyRef], requestLatency: Long): Unit
+  def onFinished(messagingContext: MessagingContext, message: Protocol#Message, args: scala.Array[AnyRef], requestLatency: Long): Unit
 }

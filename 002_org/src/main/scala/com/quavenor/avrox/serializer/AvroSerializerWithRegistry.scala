@@ -99,7 +99,7 @@ abstract class AvroSerializerWithRegistry[T <: SpecificRecordBase : Manifest](
     // reader schema = current schema; writer schema = id from message
     val schema = schemaFor(if (forceSchema != -1) forceSchema else schemaId)
     val decoder = encoderProvider.decoder(schema,
-      byteBuffer.array, byteBuffer.arrayOffset + byteBuffer.position, byteBuffer.remaining)
+      byteBuffer.array, byteBuffer.arrayOffset + byteBuffer.position(), byteBuffer.remaining)
     // A null reuse argument makes the reader build a new record, migrated from the writer schema
     // to currentSchema.
     ChoosingDatumReader
@@ -127,7 +127,7 @@ abstract class AvroSerializerWithRegistry[T <: SpecificRecordBase : Manifest](
     // Buffer content can't be safely deserialized with the instance schema.
     val currentArraySchema = Schema.createArray(currentSchema)
     val decoder = encoderProvider.decoder(arraySchema,
-      byteBuffer.array, byteBuffer.arrayOffset + byteBuffer.position, byteBuffer.remaining)
+      byteBuffer.array, byteBuffer.arrayOffset + byteBuffer.position(), byteBuffer.remaining)
     ChoosingDatumReader
       .fastSpecificMigration[java.util.List[T]](arraySchema, currentArraySchema)
       .read(null, decoder)

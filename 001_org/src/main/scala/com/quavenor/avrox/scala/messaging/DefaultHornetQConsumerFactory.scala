@@ -82,9 +82,8 @@ class DefaultHornetQConsumerFactory(coordinates: HornetQCoordinates, preAcknowle
   }
 
   private def createClientSessionFactory {
-    // Read into tspConfig first: below, a local val named transportConfiguration hides this
-    // method, and Scala rejects the forward reference.
-    val tspConfig = transportConfiguration
+    // Read through this: below, a local val named transportConfiguration hides the method.
+    val tspConfig = this.transportConfiguration
 
     LOG.debug("HornetQ transport configuration: {}", tspConfig)
 

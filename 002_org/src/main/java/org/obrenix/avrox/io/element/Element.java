@@ -15,7 +15,7 @@ public class Element extends org.apache.avro.specific.SpecificRecordBase
      * customEncode; reordering fields here requires changing all of them together.
      */
     public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse(
-            "{\"type\":\"record\",\"name\":\"Element\",\"namespace\":\"org.digitalresearch.avrox.io.element\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\"},{\"name\":\"testInt\",\"type\":\"int\"}]}");
+            "{\"type\":\"record\",\"name\":\"Element\",\"namespace\":\"org.obrenix.avrox.io.element\",\"fields\":[{\"name\":\"testString\",\"type\":\"string\"},{\"name\":\"testInt\",\"type\":\"int\"}]}");
 
     public static org.apache.avro.Schema getClassSchema() {
         return SCHEMA$;
