@@ -1,6 +1,7 @@
 package org.obrenix.avrox.util;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -161,7 +162,7 @@ public final class AvroRecordFactory {
 					try {
 						// A failed decode only logs the error, and the field keeps the value the
 						// constructor gave it.
-						result.put(f.pos(), defaultValue.binaryValue());
+						result.put(f.pos(), ByteBuffer.wrap(defaultValue.binaryValue()));
 					} catch (IOException e) {
 						LOG.error(String.format("Error while parsing default value for field: %s", f.name()), e);
 					}
