@@ -32,14 +32,6 @@ object SerializerTest {
 class SerializerTest {
   import SerializerTest._
 
-  private def assertThrows(error: Class[_ <: Throwable])(call: => Any): Unit =
-    try {
-      call
-      fail("expected " + error.getSimpleName)
-    } catch {
-      case e: Throwable if error.isInstance(e) =>
-    }
-
   @Test def binaryRecordsCarryTheirSchemaId(): Unit = {
     val serializer = new ElementSerializer
     import serializer._
@@ -54,8 +46,8 @@ class SerializerTest {
     assertEquals(many, serializer.fromBytesWithArraySchema(serializer.toBytesWithArraySchema(many)))
     assertEquals(many, many.toByteBufferWithSchema.toAvroObjectWithArraySchema())
 
-    assertThrows(classOf[NoSuchElementException])(serializer.fromBytesWithSchema(ByteBuffer.allocate(8).putInt(9).array))
-    assertThrows(classOf[IllegalArgumentException])(serializer.toBytesWithSchema(new Impostor))
+    assertThrows(classOf[NoSuchElementException], () => serializer.fromBytesWithSchema(ByteBuffer.allocate(8).putInt(9).array))
+    assertThrows(classOf[IllegalArgumentException], () => serializer.toBytesWithSchema(new Impostor))
   }
 
   @Test def forcedSchemaMigratesAnOlderRecord(): Unit = {

@@ -185,12 +185,7 @@ class HornetQTest {
         }
       }
       assertEquals(Seq("red", "red"), consumer.take(2))
-      try {
-        factory().connect
-        fail("a second consumer on the temporary queue")
-      } catch {
-        case _: IllegalStateException =>
-      }
+      assertThrows(classOf[IllegalStateException], () => factory().connect)
     } finally hq.stop()
 
     val query = session()

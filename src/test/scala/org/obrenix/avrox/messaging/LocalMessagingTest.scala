@@ -35,12 +35,9 @@ class LocalMessagingTest {
     assertEquals(Seq("left"), consumer.take(1))
     assertEquals(1, queue.size)
 
-    try {
-      new LocalReceiver(queue, new RecordingConsumer("bad")).dispatch(buffers("bad"))
-      fail("the consumer's IOException")
-    } catch {
-      case e: RuntimeException => assertTrue(e.getCause.isInstanceOf[IOException])
-    }
+    val failed = assertThrows(classOf[RuntimeException],
+      () => new LocalReceiver(queue, new RecordingConsumer("bad")).dispatch(buffers("bad")))
+    assertTrue(failed.getCause.isInstanceOf[IOException])
   }
 
   @Test def outputStreamTransmitterPrefixesLengths(): Unit = {
@@ -131,12 +128,7 @@ class LocalMessagingTest {
     val bytes = new Array[Byte](4)
     assertEquals(1, in.read(bytes, 0, 4))
     assertSame(list.get(2), in.readBuffer(3))
-    try {
-      in.read()
-      fail("past the end")
-    } catch {
-      case _: EOFException =>
-    }
+    assertThrows(classOf[EOFException], () => in.read())
     in.close()
     assertTrue(list.isEmpty)
 
@@ -158,11 +150,6 @@ class LocalMessagingTest {
     assertTrue(hex.matches("[0-9a-f]{32}"))
     assertEquals(hex, ProtocolRegistry.md5String(md5))
     assertEquals(md5, ProtocolRegistry.md5FromString(hex))
-    try {
-      ProtocolRegistry.md5FromString("not hex")
-      fail("a string that is not hex")
-    } catch {
-      case _: DecoderException =>
-    }
+    assertThrows(classOf[DecoderException], () => ProtocolRegistry.md5FromString("not hex"))
   }
 }

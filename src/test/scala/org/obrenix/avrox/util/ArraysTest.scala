@@ -29,12 +29,7 @@ class ArraysTest {
     assertEquals(3, set.peek())
     for (indexed <- Seq[() => Any](() => set.get(0), () => set.add(0, 4), () => set.set(0, 4),
       () => set.remove(0), () => set.indexOf(1), () => set.listIterator(), () => set.subList(0, 1))) {
-      try {
-        indexed()
-        fail("index operations are refused")
-      } catch {
-        case _: UnsupportedOperationException =>
-      }
+      assertThrows(classOf[UnsupportedOperationException], () => indexed())
     }
 
     val out = new ByteArrayOutputStream

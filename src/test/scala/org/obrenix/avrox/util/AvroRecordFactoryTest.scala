@@ -69,18 +69,8 @@ class AvroRecordFactoryTest {
     assertTrue(record.get(7).asInstanceOf[java.util.List[_]].isEmpty)
 
     val notANumber = Bounds.record("Bad", Bounds.field("n", Schema.create(Type.INT), "many"))
-    try {
-      AvroRecordFactory.create[Bounds](classOf[Bounds], notANumber)
-      fail("a text default that is not a number")
-    } catch {
-      case _: NumberFormatException =>
-    }
-    try {
-      AvroRecordFactory.create[AnyRef](classOf[String], notANumber)
-      fail("a class that is not a SpecificRecord")
-    } catch {
-      case _: IllegalArgumentException =>
-    }
+    assertThrows(classOf[NumberFormatException], () => AvroRecordFactory.create[Bounds](classOf[Bounds], notANumber))
+    assertThrows(classOf[IllegalArgumentException], () => AvroRecordFactory.create[AnyRef](classOf[String], notANumber))
   }
 
   @Test def transformCopiesSharedFields(): Unit = {
@@ -89,13 +79,7 @@ class AvroRecordFactoryTest {
     assertEquals("s", element.getTestString)
     assertEquals(7, element.getTestInt)
 
-    def refused(transform: => Any): Unit =
-      try {
-        transform
-        fail("transform should refuse")
-      } catch {
-        case _: IllegalArgumentException =>
-      }
+    def refused(transform: => Any): Unit = assertThrows(classOf[IllegalArgumentException], () => transform)
     refused(AvroRecordFactory.transform(source, classOf[Element], true, false))
     refused(AvroRecordFactory.transform(source, classOf[Element], false, true))
     // testInt is an int in Element and a long in Bounds

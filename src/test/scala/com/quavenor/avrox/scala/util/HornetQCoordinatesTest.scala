@@ -9,15 +9,9 @@ class HornetQCoordinatesTest {
     assertEquals("broker:5445/orders", HornetQCoordinates("broker", 5445, "orders", null).toString)
     assertEquals("broker:5445/orders (filter: color = 'red')",
       HornetQCoordinates("broker", 5445, "orders", "color = 'red'").toString)
-    for (refused <- Seq(() => HornetQCoordinates("", 5445, "orders", null), () => HornetQCoordinates("broker", 0, "orders", null),
-      () => HornetQCoordinates("broker", 65536, "orders", null), () => HornetQCoordinates("broker", 5445, "", null),
-      () => HornetQCoordinates("broker", 5445, "orders", ""))) {
-      try {
-        refused()
-        fail("refused coordinates")
-      } catch {
-        case _: IllegalArgumentException =>
-      }
+    for ((host, port, queue, filter) <- Seq(("", 5445, "orders", null), ("broker", 0, "orders", null),
+      ("broker", 65536, "orders", null), ("broker", 5445, "", null), ("broker", 5445, "orders", ""))) {
+      assertThrows(classOf[IllegalArgumentException], () => HornetQCoordinates(host, port, queue, filter))
     }
   }
 

@@ -15,12 +15,9 @@ class NettySSLSupportTest {
     for (path <- Seq(storeFile.getPath, storeFile.toURI.toURL.toString, "avrox-test.jks")) {
       assertEquals("TLS", NettySSLSupport.getInstance(path, "changeit", path, "changeit").getProtocol)
     }
-    try {
-      NettySSLSupport.getInstance("no/such.jks", "changeit", "no/such.jks", "changeit")
-      fail("a store that cannot be found")
-    } catch {
-      case e: Exception => assertEquals("Failed to find a store at no/such.jks", e.getMessage)
-    }
+    val missing = assertThrows(classOf[Exception],
+      () => NettySSLSupport.getInstance("no/such.jks", "changeit", "no/such.jks", "changeit"))
+    assertEquals("Failed to find a store at no/such.jks", missing.getMessage)
   }
 
   @Test def enablesTheGivenProtocolsAndSuites(): Unit = {
@@ -46,11 +43,7 @@ class NettySSLSupportTest {
       def checkServerTrusted(chain: Array[X509Certificate], authType: String): Unit = ()
       def getAcceptedIssuers: Array[X509Certificate] = Array()
     }
-    try {
-      new NettySSLSupport.WrappingTrustManager(trustingAll).checkServerTrusted(Array(), "RSA")
-      fail("an empty chain")
-    } catch {
-      case _: CertificateException =>
-    }
+    assertThrows(classOf[CertificateException],
+      () => new NettySSLSupport.WrappingTrustManager(trustingAll).checkServerTrusted(Array(), "RSA"))
   }
 }
