@@ -58,10 +58,18 @@ object HornetQTest {
 
   @AfterClass def stopBroker(): Unit = broker.stop()
 
-  def compression(codec: CompressionHelper = new JavaInflate): HQCompressionHelper = {
-    val helper = new HQCompressionHelper(codec)
+  def compression(): HQCompressionHelper = {
+    val helper = new HQCompressionHelper(new JavaInflate)
     helper.setCompressionOn(true)
     helper
+  }
+
+  /** A context carrying one meta entry, put the way a sender puts it. */
+  def withMeta(plugin: ThreadLocalMessageMetaPlugin, key: String, value: String): MessagingContext = {
+    plugin.put(key, value)
+    val context = new MessagingContext
+    plugin.messageSending(context)
+    context
   }
 
   def buffers(body: String): util.List[ByteBuffer] = util.Arrays.asList(ByteBuffer.wrap(body.getBytes(UTF_8)))
@@ -100,10 +108,7 @@ class HornetQTest {
     val plugin = new ThreadLocalMessageMetaPlugin
     try {
       withTransmitter(new HornetQTransmitter(Host, port, "avrox.main", false, -1, compression(), false)) { t =>
-        plugin.put("sender", "test")
-        val context = new MessagingContext
-        plugin.messageSending(context)
-        t.writeBuffers(context, buffers(first))
+        t.writeBuffers(withMeta(plugin, "sender", "test"), buffers(first))
         // 14 bytes that grow when deflated
         t.writeBuffers(new MessagingContext, buffers("second message"))
       }
@@ -177,12 +182,7 @@ class HornetQTest {
     val plugin = new ThreadLocalMessageMetaPlugin
     try {
       withTransmitter(new HornetQTransmitter(Host, port, "avrox.temp", false, -1, compression(), false)) { t =>
-        for (color <- Seq("red", "blue", "red")) {
-          plugin.put("color", color)
-          val context = new MessagingContext
-          plugin.messageSending(context)
-          t.writeBuffers(context, buffers(color))
-        }
+        for (color <- Seq("red", "blue", "red")) t.writeBuffers(withMeta(plugin, "color", color), buffers(color))
       }
       assertEquals(Seq("red", "red"), consumer.take(2))
       assertThrows(classOf[IllegalStateException], () => factory().connect)
