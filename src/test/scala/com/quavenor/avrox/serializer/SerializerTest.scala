@@ -75,6 +75,9 @@ class SerializerTest {
     assertEquals(element(1), serializer.fromBytesWithSchema(bytes))
     val many = Seq(element(1), element(2))
     assertEquals(many, serializer.fromBytesWithArraySchema(serializer.toBytesWithArraySchema(many)))
+    val negativeId = new ByteArrayOutputStream
+    JsonEncoderProvider.writeInt(-2, negativeId)
+    assertEquals(-2, JsonEncoderProvider.readInt(ByteBuffer.wrap(negativeId.toByteArray)))
   }
 
   @Test def dataFileBytesAndStreamsRoundTrip(): Unit = {

@@ -51,6 +51,7 @@ class AvroRecordFactoryTest {
     assertTrue(record.getTestBoolean)
     assertEquals(1.23, record.getTestDouble, 0)
     assertEquals(4.56f, record.getTestFloat, 0)
+    assertTrue(RecordWithDefaults.fromByteBuffer(record.toByteBuffer).getTestEmptyArray.isEmpty)
 
     val complex = AvroRecordFactory.create(classOf[ComplexRecord])
     assertEquals(new Utf8("bar"), complex.getTestString)

@@ -167,6 +167,10 @@ public final class AvroRecordFactory {
 						LOG.error(String.format("Error while parsing default value for field: %s", f.name()), e);
 					}
 					break;
+				case ARRAY:
+					// The default as Avro reads it, e.g. an empty array of the field's schema for [].
+					result.put(f.pos(), SpecificData.get().getDefaultValue(f));
+					break;
 				default:
 					// Types such as unions, maps and enums get no default here; the field stays as
 					// constructed.

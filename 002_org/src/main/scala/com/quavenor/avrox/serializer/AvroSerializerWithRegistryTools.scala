@@ -59,7 +59,7 @@ object AvroSerializerWithRegistryTools {
       // body.
       val result = ByteBuffer.allocate(8)
       byteBuffer.get(result.array())
-      Integer.parseInt(charset.decode(result).toString, 16)
+      Integer.parseUnsignedInt(charset.decode(result).toString, 16)
     }
   }
 

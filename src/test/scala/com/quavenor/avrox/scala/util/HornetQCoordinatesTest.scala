@@ -7,6 +7,7 @@ import org.junit.Test
 class HornetQCoordinatesTest {
   @Test def coordinatesTextAndRefusedValues(): Unit = {
     assertEquals("broker:5445/orders", HornetQCoordinates("broker", 5445, "orders", null).toString)
+    assertEquals("h:5445/q", HornetQCoordinates("h", 5445, "q", null).toString)
     assertEquals("broker:5445/orders (filter: color = 'red')",
       HornetQCoordinates("broker", 5445, "orders", "color = 'red'").toString)
     for ((host, port, queue, filter) <- Seq(("", 5445, "orders", null), ("broker", 0, "orders", null),

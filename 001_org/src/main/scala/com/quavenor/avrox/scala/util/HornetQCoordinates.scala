@@ -1,7 +1,7 @@
 package com.quavenor.avrox.scala.util
 
 case class HornetQCoordinates(host: String, port: Int, queueName: String, filter: String) {
-  require(host != null && host.length > 1, "Host is empty!")
+  require(host != null && host.length > 0, "Host is empty!")
   require(port > 0 && port <= 65535, "Invalid port: %d".format(port))
   require(queueName != null && queueName.size > 0)
   // A null filter means no filter; an empty string is rejected rather than treated as none.
