@@ -141,24 +141,34 @@ class HornetQTest {
     }
   }
 
-  @Test def failedAcknowledgeAsksForRestart(): Unit = {
+  @Test def failedAcknowledgeAsksForRestartAndUnreadableBodyRollsBack(): Unit = {
     var restarts = 0
+    val calls = mutable.Buffer[String]()
     val hq = new HornetQReceiver(new RecordingConsumer, Host, port, "avrox.main", false, 1, 0, compression(),
       new Restartable { def initiateRestart(): Unit = restarts += 1 })
     val failingSession = Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[ClientSession]),
       new InvocationHandler {
         def invoke(proxy: AnyRef, method: Method, args: Array[AnyRef]): AnyRef = method.getName match {
           case "isClosed" => java.lang.Boolean.FALSE
-          case "commit" => throw new HornetQException("commit refused")
+          case "commit" => calls += "commit"; throw new HornetQException("commit refused")
+          case "rollback" => calls += "rollback"; null
           case _ => null
         }
       }).asInstanceOf[ClientSession]
-    val message = new ClientMessageImpl(org.hornetq.api.core.Message.DEFAULT_TYPE, false, 0, 0, 4, 100)
-    message.putStringProperty("OriginalSize", "4")
-    message.getBodyBuffer.writeBytes("body".getBytes(UTF_8))
-    val handler = new ConsumerMessageHandler(failingSession, new HQCompressionHelper(new NullInflate), false,
-      new HornetQCoordinates(Host, port, "avrox.main", null), hq, null)
-    handler.onMessage(message)
+    def handle(codec: CompressionHelper): Unit = {
+      val message = new ClientMessageImpl(org.hornetq.api.core.Message.DEFAULT_TYPE, false, 0, 0, 4, 100)
+      message.putStringProperty("OriginalSize", "4")
+      message.getBodyBuffer.writeBytes("body".getBytes(UTF_8))
+      val helper = new HQCompressionHelper(codec)
+      helper.setCompressionOn(true)
+      new ConsumerMessageHandler(failingSession, helper, false,
+        new HornetQCoordinates(Host, port, "avrox.main", null), hq, null).onMessage(message)
+    }
+    handle(new NullInflate)
+    assertEquals(1, restarts)
+    // "body" is no deflate stream, so the message goes back to the queue
+    handle(new JavaInflate)
+    assertEquals(Seq("commit", "rollback"), calls)
     assertEquals(1, restarts)
   }
 

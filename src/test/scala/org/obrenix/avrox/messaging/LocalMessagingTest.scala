@@ -89,7 +89,7 @@ class LocalMessagingTest {
     assertEquals(util.Arrays.asList(message), results)
   }
 
-  @Test def threadLocalMetaFollowsOneMessage(): Unit = {
+  @Test def threadLocalMetaFollowsMessagesUntilDone(): Unit = {
     val plugin = new ThreadLocalMessageMetaPlugin
     plugin.put("sender", "me")
     val sent = new MessagingContext
@@ -97,7 +97,8 @@ class LocalMessagingTest {
     assertEquals("me", text(sent.getMessageMeta.get(new Utf8("sender"))))
     val next = new MessagingContext
     plugin.messageSending(next)
-    assertTrue(next.getMessageMeta.isEmpty)
+    assertEquals("me", text(next.getMessageMeta.get(new Utf8("sender"))))
+    assertEquals("me", plugin.get("sender"))
 
     val received = new MessagingContext
     received.getMessageMeta.put(new Utf8("protocol"), ByteBuffer.wrap("p".getBytes(UTF_8)))

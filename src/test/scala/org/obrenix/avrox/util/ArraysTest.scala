@@ -26,7 +26,6 @@ class ArraysTest {
     set.addAll(asList(1, 2))
     assertFalse(set.add(2))
     assertEquals(asList(1, 2, 3), new java.util.ArrayList(set))
-    assertEquals(3, set.peek())
     for (indexed <- Seq[() => Any](() => set.get(0), () => set.add(0, 4), () => set.set(0, 4),
       () => set.remove(0), () => set.indexOf(1), () => set.listIterator(), () => set.subList(0, 1))) {
       assertThrows(classOf[UnsupportedOperationException], () => indexed())
@@ -39,5 +38,10 @@ class ArraysTest {
     val decoded = new GenericDatumReader[GenericData.Array[Integer]](intArray)
       .read(null, DecoderFactory.get().binaryDecoder(out.toByteArray, null))
     assertEquals(asList(1, 2, 3), decoded)
+    // a reader reusing a set clears it, then asks it for a slot to reuse
+    val reused = new SetArray[Integer](Type.INT)
+    reused.add(9)
+    new GenericDatumReader[AnyRef](intArray).read(reused, DecoderFactory.get().binaryDecoder(out.toByteArray, null))
+    assertEquals(asList(1, 2, 3), new java.util.ArrayList(reused))
   }
 }

@@ -28,7 +28,12 @@ public class IndexedDataReader<T> implements Closeable {
      */
     public IndexedDataReader(Schema schema, File dataFile, File indexFile) throws IOException {
         this.data = new SeekableFileInput(dataFile);
-        this.index = new RandomAccessFile(indexFile, "r");
+        try {
+            this.index = new RandomAccessFile(indexFile, "r");
+        } catch (IOException e) {
+            data.close();
+            throw e;
+        }
         this.datumReader = (DatumReader<T>) new SpecificDatumReader<T>(schema);
         this.decoder = DecoderFactory.get().directBinaryDecoder(data, null);
     }

@@ -29,7 +29,12 @@ public class IndexedDataWriter<T> implements Closeable, Flushable {
 
         this.data = new CountingOutputStream(
             new BufferedOutputStream(new FileOutputStream(dataFile)));
-        this.index = new BufferedOutputStream(new FileOutputStream(indexFile));
+        try {
+            this.index = new BufferedOutputStream(new FileOutputStream(indexFile));
+        } catch (IOException e) {
+            data.close();
+            throw e;
+        }
         this.datumWriter = datumWriter;
         this.encoder = EncoderFactory.get().directBinaryEncoder(data, null);
         this.datumWriter.setSchema(schema);

@@ -111,17 +111,17 @@ public class ConsumerMessageHandler implements MessageHandler {
             try {
                 receiver.dispatch(buffers);
             } catch (Throwable t) {
-                // Only a dispatch failure clears the flag; a failure while reading or
-                // decompressing leaves it true, so the finally block still acknowledges and
-                // commits.
+                // A dispatch failure clears the flag, as a failure while reading or decompressing
+                // does below, so the finally block rolls back unless told to ack on exception.
                 acknowledge = false;
                 LOG.error("IOException while consuming HornetQ message: '" + clientMessage.getMessageID()
                         + "', from: '" + coordinates + "'", t);
             }
         } catch (Throwable t) {
+            acknowledge = false;
             LOG.error("Error during safeOnMessage for message: '" + clientMessage.getMessageID()
                     + "' with readable bytes: '" + readableBytes + "', from: '" + coordinates + "'", t);
-            // Rethrown after the finally block has acknowledged; onMessage catches it.
+            // Rethrown after the finally block has run; onMessage catches it.
             throw new RuntimeException(t);
         } finally {
             // Runs on every path, so each message ends in either a commit or a rollback while the

@@ -29,6 +29,8 @@ public class JavaInflate extends CompressionHelper {
             int compressedLength = deflater.deflate(compressedBytes);
             compressed.write(compressedBytes, 0, compressedLength);
         }
+        // Frees the native zlib memory now rather than at finalization.
+        deflater.end();
         return compressed.toByteArray();
     }
 
@@ -38,8 +40,8 @@ public class JavaInflate extends CompressionHelper {
         decompresser.setInput(compressedBytes);
         try {
             byte[] decompressedBytes = inflateUpTo(decompresser, length);
-            // Success only when exactly the expected size came out; otherwise the compressed input
-            // is returned unchanged.
+            // Success only when exactly the expected size came out; otherwise an exception is
+            // thrown.
             if (decompressedBytes.length == length) {
                 return decompressedBytes;
             } else {
@@ -50,9 +52,8 @@ public class JavaInflate extends CompressionHelper {
         } finally {
             decompresser.end();
         }
-        // Reached on error or size mismatch, so callers get the compressed bytes back rather than
-        // an exception.
-        return compressedBytes;
+        // Reached on error or size mismatch, so callers never take the compressed bytes for data.
+        throw new IllegalArgumentException("Error decompressing message!!");
     }
 
     private static byte[] inflateUpTo(Inflater inflater, int length) throws DataFormatException {

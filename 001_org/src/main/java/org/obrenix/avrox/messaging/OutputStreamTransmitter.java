@@ -34,11 +34,15 @@ public class OutputStreamTransmitter implements Transmitter {
 	 * Writes the end marker and closes the output stream.
 	 * @throws IOException
 	 */
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
 		// The -1 end marker must be written before closing; a reader that sees the stream end
-		// without it cannot tell a clean shutdown from a failure.
-		writeInt(out, -1);
-		out.close();
+		// without it cannot tell a clean shutdown from a failure. The lock keeps it out of a
+		// message that another thread is writing.
+		try {
+			writeInt(out, -1);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**

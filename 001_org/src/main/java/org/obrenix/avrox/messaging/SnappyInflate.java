@@ -29,19 +29,18 @@ public class SnappyInflate extends CompressionHelper {
 	}
 
 	/**
-	 * Decompresses bytes using Snappy.  Returns the input on failure.
+	 * Decompresses bytes using Snappy.  Throws on failure.
 	 * @see org.obrenix.avrox.messaging.CompressionHelper#internalDecompress(byte[],
 	 * int)
 	 */
 	@Override
 	public byte[] internalDecompress(final byte[] bytes, final int length) {
 		try {
-			// The length argument is not used; the size comes from the compressed data itself. On
-			// failure the input is returned as it stands.
+			// The length argument is not used; the size comes from the compressed data itself.
 			return Snappy.uncompress(bytes);
 		} catch (IOException e) {
 			LOG.error("Error uncompressing bytes!", e);
-			return bytes;
+			throw new IllegalArgumentException("Error uncompressing bytes!", e);
 		}
 	}
 

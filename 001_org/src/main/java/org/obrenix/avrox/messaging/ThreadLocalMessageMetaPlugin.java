@@ -62,9 +62,7 @@ public class ThreadLocalMessageMetaPlugin implements MessagingPlugin {
 		for (Map.Entry<Utf8, ByteBuffer> e: map.entrySet()) {
 			context.getMessageMeta().put(e.getKey(), e.getValue());
 		}
-		// Meta data goes onto one outgoing message only; clearing keeps it from reaching later
-		// sends on this thread.
-		map.clear();
+		// The map is kept, so every later send on this thread carries the meta data until done().
 	}
 
 	@Override

@@ -47,9 +47,8 @@ public class SetArray<T> implements GenericArray<T> {
 
 	@Override
 	public T peek() {
-		// Returns the greatest element by the set's ordering. On an empty set, last() throws
-		// NoSuchElementException.
-		return delegate.last();
+		// A set has no slot where the next element goes, so there is nothing for a reader to reuse.
+		return null;
 	}
 
 	@Override

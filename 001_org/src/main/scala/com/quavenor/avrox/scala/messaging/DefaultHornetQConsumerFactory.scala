@@ -28,7 +28,9 @@ class DefaultHornetQConsumerFactory(coordinates: HornetQCoordinates, preAcknowle
 
     val session = createClientSession(clientSessionFactory)
 
-    val consumer = createClientConsumer(session, coordinates.queueName)
+    val consumer = try createClientConsumer(session, coordinates.queueName) catch {
+      case e: Exception => session.close(); throw e
+    }
 
     new HornetQConsumerInfo(consumer, session, temporary = false)
   }
@@ -89,6 +91,8 @@ class DefaultHornetQConsumerFactory(coordinates: HornetQCoordinates, preAcknowle
 
     val transportConfiguration: TransportConfiguration = new TransportConfiguration(classOf[NettyConnectorFactory].getName, tspConfig)
 
+    // A locator left by an earlier attempt whose session factory failed is closed first.
+    if (serverLocator != null) serverLocator.close()
     serverLocator = HornetQClient.createServerLocatorWithoutHA(transportConfiguration)
 
     serverLocator.setUseGlobalPools(true)

@@ -20,6 +20,7 @@ class TemporaryQueueHQConsumerFactory(address: String, preAcknowledge: Boolean,
       val queueInfo = session.queueQuery(new SimpleString(queue))
       // At most one consumer per queue; an existing queue with no consumers passes.
       if (queueInfo.isExists && (queueInfo.getConsumerCount != 0)) {
+        session.close()
         throw new IllegalStateException(String.format(
           "Property based queue %s already exists, multiple consumers are not allowed.", queue))
       }
