@@ -34,7 +34,7 @@ public class IndexedDataReader<T> implements Closeable {
             data.close();
             throw e;
         }
-        this.datumReader = (DatumReader<T>) new SpecificDatumReader<T>(schema);
+        this.datumReader = new SpecificDatumReader<T>(schema);
         this.decoder = DecoderFactory.get().directBinaryDecoder(data, null);
     }
 

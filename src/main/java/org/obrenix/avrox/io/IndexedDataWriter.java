@@ -69,7 +69,7 @@ public class IndexedDataWriter<T> implements Closeable, Flushable {
         buffer[4] = (byte) (((int) val) >> 24);
         buffer[5] = (byte) (((int) val) >> 16);
         buffer[6] = (byte) (((int) val) >> 8);
-        buffer[7] = (byte) (int) val;
+        buffer[7] = (byte) val;
         out.write(buffer, 0, buffer.length);
     }
 

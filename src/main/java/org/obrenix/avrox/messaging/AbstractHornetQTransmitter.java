@@ -198,21 +198,13 @@ public abstract class AbstractHornetQTransmitter implements Transmitter {
         byte[] compressedBytes = compressionHelper.compress(bytes);
         message.getBodyBuffer().writeBytes(compressedBytes);
 
-        // record the compression type and sizes in the message meta
-        Utf8 compressionName = new Utf8("CompressionType");
-        ByteBuffer compName = ByteBuffer.wrap(compressionHelper.compressionType().getBytes());
-        Utf8 originalSize = new Utf8("OriginalSize");
-        ByteBuffer origSize = ByteBuffer.wrap(Integer.toString(bytes.length).getBytes());
-        Utf8 compressedSize = new Utf8("CompressedSize");
-        ByteBuffer cmpSize = ByteBuffer.wrap(Integer.toString(compressedBytes.length).getBytes());
-
-        // These entries are put into the context's own meta map, so they stay visible to later
-        // users of the context.
+        // record the compression type and sizes in the message meta; these entries are put into
+        // the context's own meta map, so they stay visible to later users of the context.
         Map<Utf8, ByteBuffer> meta = context.getMessageMeta();
 
-        meta.put(compressionName, compName);
-        meta.put(originalSize, origSize);
-        meta.put(compressedSize, cmpSize);
+        meta.put(new Utf8("CompressionType"), ByteBuffer.wrap(compressionHelper.compressionType().getBytes()));
+        meta.put(new Utf8("OriginalSize"), ByteBuffer.wrap(Integer.toString(bytes.length).getBytes()));
+        meta.put(new Utf8("CompressedSize"), ByteBuffer.wrap(Integer.toString(compressedBytes.length).getBytes()));
 
         for (Map.Entry<Utf8, ByteBuffer> e : meta.entrySet()) {
             String key = e.getKey().toString();

@@ -36,10 +36,10 @@ public class JavaInflate extends CompressionHelper {
 
     @Override
     public byte[] internalDecompress(byte[] compressedBytes, int length) {
-        Inflater decompresser = new Inflater();
-        decompresser.setInput(compressedBytes);
+        Inflater inflater = new Inflater();
+        inflater.setInput(compressedBytes);
         try {
-            byte[] decompressedBytes = inflateUpTo(decompresser, length);
+            byte[] decompressedBytes = inflateUpTo(inflater, length);
             // Success only when exactly the expected size came out; otherwise an exception is
             // thrown.
             if (decompressedBytes.length == length) {
@@ -50,7 +50,7 @@ public class JavaInflate extends CompressionHelper {
         } catch (DataFormatException e) {
             LOG.error("Error decompressing message!!", e);
         } finally {
-            decompresser.end();
+            inflater.end();
         }
         // Reached on error or size mismatch, so callers never take the compressed bytes for data.
         throw new IllegalArgumentException("Error decompressing message!!");

@@ -71,7 +71,7 @@ public final class AvroRecordFactory {
 			T result = clazz.newInstance();
 			// Uses the record's own schema; nested RECORD fields without a default are built
 			// through this method as well.
-			init((SpecificRecord)result, result.getSchema());
+			init(result, result.getSchema());
 			return result;
 		} catch (InstantiationException ie) {
 			throw new RuntimeException(ie);
@@ -196,10 +196,9 @@ public final class AvroRecordFactory {
 					result.put(f.pos(), new GenericData.Array<Object>(0, f.schema()));
 					break;
 				case RECORD:
-					SpecificData model = SpecificData.get();
 					// Builds the nested record recursively from its generated class, filling its
 					// defaults in the same way.
-					result.put(f.pos(), create(model.getClass(f.schema())));
+					result.put(f.pos(), create(SpecificData.get().getClass(f.schema())));
 					break;
 				default:
 					LOG.error(String.format("Default value for field %s of type %s is not supported", f.name(), type));

@@ -3,7 +3,7 @@ package com.quavenor.avrox.scala.messaging
 import collection.JavaConversions._
 
 import org.hornetq.api.core.TransportConfiguration
-import org.hornetq.api.core.client.{HornetQClient, ClientSessionFactory, ClientConsumer, ClientSession}
+import org.hornetq.api.core.client.{HornetQClient, ClientSessionFactory, ClientConsumer, ClientSession, ServerLocator}
 import org.hornetq.core.remoting.impl.netty.{NettyConnectorFactory, TransportConstants}
 import org.slf4j.{LoggerFactory, Logger}
 import com.quavenor.avrox.scala.util.HornetQCoordinates
@@ -19,7 +19,7 @@ class DefaultHornetQConsumerFactory(coordinates: HornetQCoordinates, preAcknowle
   final protected val LOG: Logger = LoggerFactory.getLogger(classOf[DefaultHornetQConsumerFactory])
 
   protected var clientSessionFactory: ClientSessionFactory = null
-  private var serverLocator: org.hornetq.api.core.client.ServerLocator = null
+  private var serverLocator: ServerLocator = null
 
   protected val factoryLock:Object = new Object
 

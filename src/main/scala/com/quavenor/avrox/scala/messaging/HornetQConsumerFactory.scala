@@ -5,7 +5,7 @@ package com.quavenor.avrox.scala.messaging
  */
 trait HornetQConsumerFactory {
 
-  def connect: com.quavenor.avrox.scala.messaging.HornetQConsumerInfo
+  def connect: HornetQConsumerInfo
 
   def close
   
